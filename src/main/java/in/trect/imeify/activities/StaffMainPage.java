@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.cleveroad.pulltorefresh.firework.FireworkyPullToRefreshLayout;
 import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 

@@ -86,7 +86,7 @@ public class CustomAdapterPortfolio extends RecyclerView.Adapter <CustomAdapterP
             // Keys here must match what ShowPortfolio reads. The full url is sent, while the card
             // itself displays turl.
             intent4.putExtra ("title", dataModel4.getTitle ());
-            intent4.putExtra ("description", dataModel4.getDescription ());
+            intent4.putExtra ("message", dataModel4.getDescription ());
             intent4.putExtra ("price", dataModel4.getPrice ());
             intent4.putExtra ("url", dataModel4.getUrl ());
             intent4.putExtra ("shopname", dataModel4.getShopname ());

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
@@ -146,6 +146,7 @@ public class ShowImeiStatus extends AppCompatActivity
         Bundle bundle = getIntent().getExtras();
 
         imei = bundle.getString("imei");
+        imei_prv = bundle.getString("imei");
         model = bundle.getString("model");
         time = bundle.getString("time");
         date = bundle.getString("date");

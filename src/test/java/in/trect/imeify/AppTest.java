@@ -1,0 +1,124 @@
+package in.trect.imeify;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * What the screen tests share: the backend stand-in, started once in-process on a free loopback
+ * port with imeify.server pointing at it, and helpers to sign a user in and wait for replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static Backend backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("imeify.server", "http://127.0.0.1:" + backend.port());
+            // Portfolio images would be fetched from the real hosts; here they fail at once.
+            Picasso.setSingletonInstance(new Picasso.Builder(app()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    throw new IOException("no image host here");
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build());
+        }
+        backend.clear();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static EncryptedPreferences preferences() {
+        return new EncryptedPreferences.Builder(app()).withEncryptionPassword("password").build();
+    }
+
+    /** A user in the stand-in's store, signed in on the device as the login screen leaves it. */
+    protected static Backend.User signedIn(String username, String usertype, boolean paid) {
+        Backend.User user = backend.addUser(username, "secret", usertype);
+        user.sectoken = "token-" + username;
+        user.mob = "9876543210";
+        if (paid) {
+            user.paidUntil = LocalDate.now().plusDays(10);
+        }
+        preferences().edit().putString("firsttime", "false").putString("name", username)
+                .putString("sectoken", user.sectoken).putString("usertype", usertype).apply();
+        return user;
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(app(), screen));
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from the stand-in. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the next screen the app starts and returns its intent. */
+    protected static Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String waitForToast() {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
