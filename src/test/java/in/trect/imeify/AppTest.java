@@ -16,6 +16,7 @@ import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -86,7 +87,10 @@ public abstract class AppTest {
         return open(screen, new Intent(app(), screen));
     }
 
-    /** Runs the main looper until the condition holds, as replies arrive from the stand-in. */
+    /**
+     * Runs the main looper, its clock moving on as the real one does, until the condition holds
+     * (a reply from the stand-in arrived, a delayed post ran).
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -96,7 +100,7 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
