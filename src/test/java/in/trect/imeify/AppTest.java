@@ -107,10 +107,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for the next screen the app starts and returns its intent. */
+    /**
+     * Waits for the next screen the app starts and returns its intent; the system's permission
+     * prompt (ShowMyImei asks to read the phone's IMEI) is not one of the app's screens.
+     */
     protected static Intent nextScreen() {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 
