@@ -105,7 +105,7 @@ public class PhoneUpload extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            ShowMessage.warningToast(PhoneUpload.this, Constants.SOMETHING_WENT_WRONG_TRY_AGAIN);
+                            ShowMessage.warningToast(PhoneUpload.this, Constants.MAKE_SURE_YOU_HAVE_A_WORKING_INTERNET);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
