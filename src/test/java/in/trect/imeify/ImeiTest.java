@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -58,10 +55,6 @@ public class ImeiTest extends AppTest {
         return open(ShowMyImei.class, nextScreen());
     }
 
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myImeiListsTheSlotsAndOpensOne() {
         Backend.User owner = signedIn("anu", "3", true);
@@ -94,18 +87,18 @@ public class ImeiTest extends AppTest {
         Backend.User owner = signedIn("anu", "3", true);
         backend.addUser("other", "x", "3").slots.get(0).imei = "490154203237518";
         ShowMyImei form = showSlot(1);
-        ((EditText) form.findViewById(R.id.imei1)).setText("12345");
+        type(form, R.id.imei1, "12345");
         click(form, R.id.imei_save_btn);
-        assertEquals(Constants.ENTER_VALID_IMEI, ((TextInputLayout) form.findViewById(R.id.imei_layout)).getError());
+        assertEquals(Constants.ENTER_VALID_IMEI, error(form, R.id.imei_layout));
 
-        ((EditText) form.findViewById(R.id.imei1)).setText("490154203237518");
-        ((EditText) form.findViewById(R.id.imei_name)).setText("Work phone");
-        ((EditText) form.findViewById(R.id.model)).setText("Nokia");
+        type(form, R.id.imei1, "490154203237518");
+        type(form, R.id.imei_name, "Work phone");
+        type(form, R.id.model, "Nokia");
         click(form, R.id.imei_save_btn);
         assertEquals("IMEI Already Exists", waitForToast());
 
-        ((EditText) form.findViewById(R.id.imei1)).setText(IMEI);
-        ((EditText) form.findViewById(R.id.imei_name)).setText("Work phone");
+        type(form, R.id.imei1, IMEI);
+        type(form, R.id.imei_name, "Work phone");
         click(form, R.id.imei_save_btn);
         assertEquals(MyImei.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(IMEI, owner.slots.get(1).imei);
@@ -258,7 +251,7 @@ public class ImeiTest extends AppTest {
 
         OTPRemoveImei otp = open(OTPRemoveImei.class, intent);
         click(otp, R.id.verify_btn);
-        assertEquals(Constants.OTP_CANNOT_BE_BLANK, ((TextInputLayout) otp.findViewById(R.id.otp_layout)).getError());
+        assertEquals(Constants.OTP_CANNOT_BE_BLANK, error(otp, R.id.otp_layout));
         sms("Your IMEIfy OTP is " + report.otp);
         assertEquals(report.otp, text(otp, R.id.otp));
         click(otp, R.id.verify_btn);
@@ -275,12 +268,12 @@ public class ImeiTest extends AppTest {
         OTPRemoveImei otp = open(OTPRemoveImei.class, new Intent(app(), OTPRemoveImei.class)
                 .putExtra("imei", IMEI).putExtra("differentiator", "FALSE").putExtra("dbid", report.dbid));
         for (int i = 0; i < 2; i++) {
-            ((EditText) otp.findViewById(R.id.otp)).setText("0000");
+            type(otp, R.id.otp, "0000");
             click(otp, R.id.verify_btn);
             waitFor(() -> text(otp, R.id.otp).isEmpty());
             assertEquals(Constants.WRONG_OTP, waitForToast());
         }
-        ((EditText) otp.findViewById(R.id.otp)).setText("0000");
+        type(otp, R.id.otp, "0000");
         click(otp, R.id.verify_btn);
         assertEquals(ReportedIMEI.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(Constants.MAXIMUM_TRIES, waitForToast());

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.time.Duration;
@@ -43,14 +41,6 @@ public class SessionTest extends AppTest {
         open(Authorization.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return nextScreen().getComponent().getClassName();
-    }
-
-    static void type(android.app.Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    static CharSequence error(android.app.Activity activity, int id) {
-        return ((TextInputLayout) activity.findViewById(id)).getError();
     }
 
     @Test

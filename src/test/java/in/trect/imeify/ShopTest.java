@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -60,10 +57,6 @@ public class ShopTest extends AppTest {
         return member;
     }
 
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void shopEditsItsOwnPortfolioItem() {
         Backend.User shop = signedIn("cityshop", "0", true);
@@ -79,12 +72,12 @@ public class ShopTest extends AppTest {
         assertEquals(PhoneUpload.class.getName(), intent.getComponent().getClassName());
         PhoneUpload edit = open(PhoneUpload.class, intent);
         assertEquals("Moto G", text(edit, R.id.title));
-        ((EditText) edit.findViewById(R.id.title)).setText("");
+        type(edit, R.id.title, "");
         click(edit, R.id.save_btn);
-        assertEquals("Required", ((TextInputLayout) edit.findViewById(R.id.title_layout)).getError());
+        assertEquals("Required", error(edit, R.id.title_layout));
 
-        ((EditText) edit.findViewById(R.id.title)).setText("Moto G5");
-        ((EditText) edit.findViewById(R.id.price)).setText("4500");
+        type(edit, R.id.title, "Moto G5");
+        type(edit, R.id.price, "4500");
         click(edit, R.id.save_btn);
         assertEquals(ShopPortfolio.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals("Moto G5", own.title);
