@@ -1,14 +1,18 @@
 package in.trect.imeify;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
@@ -20,9 +24,12 @@ import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
+
+import in.trect.imeify.app.Constants;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -154,6 +161,35 @@ public abstract class AppTest {
         RecyclerView list = activity.findViewById(listId);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
         return list.getChildAt(position);
+    }
+
+    /**
+     * Pulls the screen's list down as a user does while offline: no request goes out, and the
+     * list must still show the rows its adapter holds.
+     */
+    protected static void refreshOffline(Activity activity, int listId) {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.pullToRefresh))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Constants.NO_INTERNET_CONNECTION, waitForToast());
+        RecyclerView list = activity.findViewById(listId);
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+    }
+
+    /** Answers yes to the button's dialog while the stand-in drops its request: the spinner must stop. */
+    protected static void failing(Activity activity, int button, String path) {
+        backend.dropped.add(path);
+        click(activity, button);
+        answerDialog(true);
+        View spinner = activity.findViewById(R.id.progress_view);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.showedToast(Constants.MAKE_SURE_YOU_HAVE_A_WORKING_INTERNET));
     }
 
     protected static void click(Activity activity, int id) {

@@ -54,6 +54,18 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void droppedLoginCheckWarnsAndKeepsTheSession() {
+        Backend.User shop = signedIn("cityshop", "0", true);
+        backend.dropped.add("logincheck.php");
+        Authorization activity = open(Authorization.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Constants.MAKE_SURE_YOU_HAVE_A_WORKING_INTERNET, waitForToast());
+        assertTrue(activity.isFinishing());
+        assertEquals(shop.sectoken, preferences().getString("sectoken", "nil"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void newInstallGoesThroughOnboardingToLogin() {
         assertEquals(OnBoardActivity.class.getName(), route());
         OnBoardActivity onBoard = open(OnBoardActivity.class);

@@ -85,6 +85,14 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void refreshingOfflineKeepsTheListConsistent() {
+        item(signedIn("cityshop", "0", true), "1", "Moto G");
+        ShopPortfolio portfolio = open(ShopPortfolio.class);
+        row(portfolio, R.id.shop_portfolio_recycler_view, 0);
+        refreshOffline(portfolio, R.id.shop_portfolio_recycler_view);
+    }
+
+    @Test
     public void ownerSeesEveryShopsItemsAndLikesOnce() {
         Backend.User owner = signedIn("anu", "3", true);
         owner.enableportfolio = "TRUE";
@@ -136,7 +144,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void extendingWithoutBalanceChangesNothing() {
+    public void extendingWithoutBalanceOrNetworkChangesNothing() {
         signedIn("staff", "1", true);
         Backend.User shop = backend.addUser("cityshop", "x", "0");
         ShopDetails details = open(ShopDetails.class, new Intent(app(), ShopDetails.class).putExtra("id", shop.id));
@@ -145,6 +153,10 @@ public class ShopTest extends AppTest {
         waitFor(() -> details.findViewById(R.id.progress_view).getVisibility() == View.GONE);
         assertNull(shop.paidUntil);
         assertNull(org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity());
+
+        backend.users.get("staff").balance = 3;
+        failing(details, R.id.extend_btn, "extendsubscription.php");
+        assertNull(shop.paidUntil);
     }
 
     @Test

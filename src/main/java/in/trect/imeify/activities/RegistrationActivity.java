@@ -454,6 +454,8 @@ public class RegistrationActivity extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 // Volley reports here once its retry policy gives up. The button
                                 // is restored so the form can be sent again.
+                                progressView.stopAnimation();
+                                progressView.setVisibility(View.GONE);
                                 submit.setVisibility(View.VISIBLE);
 
                                 ShowMessage.warningToast(RegistrationActivity.this, "Make sure you have a working Internet Connection");

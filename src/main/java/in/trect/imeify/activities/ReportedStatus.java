@@ -328,6 +328,8 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
             },new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
                     ShowMessage.warningToast(ReportedStatus.this,"Make sure you have a working Internet Connection");
                 }
             }){
@@ -393,6 +395,8 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
                     ShowMessage.warningToast(ReportedStatus.this,"Make sure you have a working Internet Connection");
                 }
             }){
@@ -453,6 +457,8 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
                     ShowMessage.warningToast(ReportedStatus.this,"Make sure you have a working Internet Connection");
                 }
             }){

@@ -164,16 +164,18 @@ public class ShopDetails extends AppCompatActivity implements ExtendSubscription
                         }
 
                     } catch (JSONException e) {
-                        // A reply that is not a JSON object, or has no "success" key, ends here.
-                        // Only a stack trace is printed, and the spinner is already hidden.
+                        // A reply that is not a JSON object, or has no "success" key, ends here
+                        // with the connection warning, and the spinner is already hidden.
                         e.printStackTrace();
-
+                        ShowMessage.warningToast(ShopDetails.this,"Make sure you have a working Internet Connection");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
+                    ShowMessage.warningToast(ShopDetails.this,"Make sure you have a working Internet Connection");
                 }
             }) {
                 @Override

@@ -50,8 +50,8 @@ public class ShopPortfolio extends AppCompatActivity {
     RecyclerView.LayoutManager layoutManager;
     RecyclerView.Adapter adapter;
     /**
-     * A single list shared by the refresh path and the response handler. onResponse only appends
-     * to it, so it must be cleared before a reload or entries would appear twice.
+     * The list the adapter shows. A refresh empties it and tells the adapter; each reply fills a
+     * new list, so two replies never add up to entries appearing twice.
      */
     ArrayList<DataModelShopPortfolio> arrayList = new ArrayList<DataModelShopPortfolio>();
     /**
@@ -102,9 +102,12 @@ public class ShopPortfolio extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        // Clearing happens just before the new request is queued. The reply then
-                        // rebuilds the list from empty.
+                        // The rows on screen are emptied, and the adapter told, just before the
+                        // new request is queued. The reply then rebuilds the list from empty.
                         arrayList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         sendRequest();
                         // This assignment runs right after the request is queued, so the refresh
                         // indicator stops before the reply arrives. The progress view shown by
@@ -150,6 +153,7 @@ public class ShopPortfolio extends AppCompatActivity {
                         // throws JSONException and goes to the catch block below.
                         JSONArray jsonArray = new JSONArray(response);
                         Log.e("JSONArray",jsonArray.toString());
+                        arrayList = new ArrayList<DataModelShopPortfolio>();
 
                         // If an element lacks any of the keys read below, getString throws. The
                         // whole parse stops, and entries already appended stay in the list without
@@ -208,6 +212,8 @@ public class ShopPortfolio extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
                     error.printStackTrace();
                     ShowMessage.warningToast(ShopPortfolio.this,"Make sure you have a working Internet Connection");
 

@@ -138,7 +138,7 @@ public class ShowPortfolio extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    ShowMessage.warningToast(ShowPortfolio.this,"Make sure you have a working Internet Connection");
                 }
             }) {
                 @Override

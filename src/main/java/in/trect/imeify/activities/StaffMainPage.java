@@ -106,9 +106,12 @@ public class StaffMainPage extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        // The list is emptied before the new request, because onResponse appends
-                        // to arrayList; without this each refresh would duplicate every shop.
+                        // The rows on screen are emptied, and the adapter told, before the new
+                        // request; each reply fills a new list, so no shop is listed twice.
                         arrayList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                         getBalance();
 
@@ -147,6 +150,7 @@ public class StaffMainPage extends AppCompatActivity {
 
                                 // Parsing the fetched Json String to JSON Array
                                 JSONArray jsonArray = new JSONArray(response);
+                                arrayList = new ArrayList<>();
 
                                 // An empty array leaves the list empty but still installs a fresh
                                 // adapter, so the view shows no rows.

@@ -2,7 +2,8 @@
  * Signs the user out. It reads the stored name, token and user type from encrypted preferences and
  * posts them with the device token through the shared request queue. Only when the reply parses as
  * a JSON object does it overwrite the session entries with NIL and restart at the login screen in
- * a fresh task. The method returns at once, and everything after the post runs in the listeners.
+ * a fresh task; otherwise the user is warned and stays signed in. The method returns at once, and
+ * everything after the post runs in the listeners.
  */
 package in.trect.imeify.app;
 
@@ -47,7 +48,8 @@ public class Logout {
                     Log.e("Response",response.toString());
                     // Parsing only checks that the reply is a JSON object, and its fields are
                     // never read. Any object reply therefore clears the session, while a non-JSON
-                    // reply throws into the catch and leaves the session and the screen unchanged.
+                    // reply throws into the catch, which warns and leaves the session and the
+                    // screen unchanged.
                     JSONObject obj = new JSONObject(response);
                     Log.e("Json",obj.toString());
                     // Entries are set to NIL rather than removed, matching the NIL default used
@@ -64,15 +66,16 @@ public class Logout {
                     ((Activity) context).finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowMessage.warningToast(context, Constants.MAKE_SURE_YOU_HAVE_A_WORKING_INTERNET);
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only printed; nothing is cleared, so the user stays signed in.
+                // Nothing is cleared: the user stays signed in and sees the connection warning.
                 error.printStackTrace();
-
+                ShowMessage.warningToast(context, Constants.MAKE_SURE_YOU_HAVE_A_WORKING_INTERNET);
             }
         }) {
             @Override

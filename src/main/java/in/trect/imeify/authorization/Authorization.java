@@ -103,7 +103,11 @@ public class Authorization extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    // This method will be executed once the timer is over
+                    // This method will be executed once the timer is over, unless the user has
+                    // left the splash with Back by then.
+                    if (isFinishing()) {
+                        return;
+                    }
 
                     if (first_time.equals("false")) {
 
@@ -371,9 +375,15 @@ public class Authorization extends AppCompatActivity {
 
                 error.printStackTrace();
 
-
-                // The error listener runs only after every retry has failed. Any network failure
-                // therefore logs the user out, not just a rejected token.
+                // The error listener runs only after every retry has failed. A timeout or a
+                // dropped connection brings no reply, so it says nothing of the session: it is
+                // kept, and the activity closes with a warning as it does offline. An error reply
+                // from the server logs the user out.
+                if (error.networkResponse == null) {
+                    ShowMessage.warningToast(Authorization.this, "Make sure you have a working Internet Connection");
+                    finish();
+                    return;
+                }
                 encryptedPreferences.edit().putString("name", "nil")
                         .putString("sectoken", "nil")
                         .putString("usertype", "nil")
