@@ -88,8 +88,11 @@ public class CustomAdapterDealersList extends RecyclerView.Adapter<CustomAdapter
         @Override
         public void onClick(View v) {
             // getAdapterPosition returns NO_POSITION (-1) while the row is being removed or
-            // rebound, which makes get throw; a click at that moment crashes.
+            // rebound; a click at that moment is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelDistributorList model = this.arrayList.get(position);
 
             Intent intent = new Intent(ctx, RetailersListActivity.class);

@@ -86,8 +86,11 @@ public class CustomAdapterDistributorList extends RecyclerView.Adapter<CustomAda
 
         @Override
         public void onClick(View v) {
-            // NO_POSITION (-1) is returned during layout changes, and get(-1) would throw.
+            // NO_POSITION (-1) is returned during layout changes; such a click is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelDistributorList model = this.arrayList.get(position);
 
             Intent intent = new Intent(ctx, DealersListActivity.class);

@@ -39,8 +39,8 @@ public class CustomAdapterMyImei extends RecyclerView.Adapter<CustomAdapterMyIme
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
 
-        // Holders are reused, and deleted_txt and sim_changed_img are only ever made visible here,
-        // never hidden again, so a recycled row can keep a label or icon from an earlier row.
+        // Holders are reused: every branch below sets deleted_txt's text, and sim_changed_img is
+        // hidden again for a row whose sim did not change.
         DataModelMyImei model = arrayList.get(position);
         String imei = model.getMyimei();
         if (imei.equals("NOT SET")) {
@@ -64,6 +64,8 @@ public class CustomAdapterMyImei extends RecyclerView.Adapter<CustomAdapterMyIme
             holder.sim_changed_img.setVisibility(View.VISIBLE);
             holder.deleted_txt.setVisibility(View.VISIBLE);
             holder.deleted_txt.setText("* Sim Changed *");
+        } else {
+            holder.sim_changed_img.setVisibility(View.GONE);
         }
 
         if (model.getDeleted().equals("TRUE")) {
@@ -108,8 +110,11 @@ public class CustomAdapterMyImei extends RecyclerView.Adapter<CustomAdapterMyIme
 
         @Override
         public void onClick(View v) {
-            // May be NO_POSITION (-1) while the row is being changed, and get would then throw.
+            // May be NO_POSITION (-1) while the row is being changed; the click is then ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelMyImei model = this.arrayList.get(position);
 
             // Only the exact text "FALSE" opens the detail screen; any other value, including

@@ -102,8 +102,11 @@ public class CustomAdapterMyImeiReported extends RecyclerView.Adapter <CustomAda
         @Override
         public void onClick(View view) {
             // getAdapterPosition returns NO_POSITION (-1) while the row is being removed or before
-            // a layout pass, and get(-1) would throw.
+            // a layout pass; such a click is ignored.
             int position=getAdapterPosition ();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelMyImeiReported dataModel4=this.arrayList.get (position);
             Intent intent=new Intent (ctx, ShowImeiStatus.class);
             // These extra keys must match the names ShowImeiStatus reads; renaming one here

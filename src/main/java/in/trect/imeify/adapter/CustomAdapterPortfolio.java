@@ -79,8 +79,11 @@ public class CustomAdapterPortfolio extends RecyclerView.Adapter <CustomAdapterP
 
         @Override
         public void onClick(View v){
-            // Returns -1 if the row is mid-removal, which would make get throw.
+            // Returns -1 if the row is mid-removal; the click is then ignored.
             int position=getAdapterPosition ();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelPortfolio dataModel4=this.arrayList.get (position);
             Intent intent4=new Intent (this.ctx, ShowPortfolio.class);
             // Keys here must match what ShowPortfolio reads. The full url is sent, while the card

@@ -97,8 +97,11 @@ public class CustomAdapterReporeted extends RecyclerView.Adapter <CustomAdapterR
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can be -1 during removal animations, and indexing with it throws.
+            // getAdapterPosition can be -1 during removal animations; the click is then ignored.
             int position=getAdapterPosition ();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelReported dataModel4=this.arrayList.get (position);
             Intent intent=new Intent (ctx, ReportedStatus.class);
             // The key names form the contract with ReportedStatus and must stay in step with it.

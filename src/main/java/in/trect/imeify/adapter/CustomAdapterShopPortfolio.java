@@ -78,8 +78,11 @@ public class CustomAdapterShopPortfolio extends RecyclerView.Adapter <CustomAdap
 
         @Override
         public void onClick(View v){
-            // getAdapterPosition may be -1 while a row is being removed, and get(-1) throws.
+            // getAdapterPosition may be -1 while a row is being removed; the click is then ignored.
             int position=getAdapterPosition ();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelShopPortfolio dataModel=this.arrayList.get (position);
             Intent intent=new Intent (this.ctx, PhoneUpload.class);
             // These keys must match what PhoneUpload reads; the id extra identifies which item is

@@ -68,8 +68,11 @@ public class CustomAdapterStaff extends RecyclerView.Adapter <CustomAdapterStaff
 
         @Override
         public void onClick(View view) {
-            // Returns -1 during removal animations, which would make get throw.
+            // Returns -1 during removal animations; the click is then ignored.
             int position=getAdapterPosition ();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DataModelStaff dataModel=this.arrayList.get (position);
             Intent intent=new Intent (this.ctx, ShopDetails.class);
             // Passes more fields than the card shows, so ShopDetails needs no further lookup. Keys
