@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -74,6 +75,13 @@ public class ImeiTest extends AppTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.sim_changed_img).getVisibility());
         assertEquals("IMEI 2 not saved", rowText(row(list, R.id.myimei_recycler_view, 1), R.id.imei_txt));
         assertEquals("* This IMEI is deleted *", rowText(row(list, R.id.myimei_recycler_view, 2), R.id.deleted_txt));
+        // A row reused for a slot whose sim did not change shows no sim-changed icon.
+        RecyclerView recycler = list.findViewById(R.id.myimei_recycler_view);
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.sim_changed_img).getVisibility());
 
         first.performClick();
         Intent intent = nextScreen();
@@ -169,6 +177,32 @@ public class ImeiTest extends AppTest {
         answerDialog(true);
         assertEquals(HomePage.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(backend.reports.isEmpty());
+    }
+
+    @Test
+    public void refreshingOfflineKeepsTheReportListConsistent() {
+        pending(signedIn("anu", "3", true));
+        MyImeiReported status = open(MyImeiReported.class, new Intent(app(), MyImeiReported.class).putExtra("imei", IMEI));
+        row(status, R.id.reported_recycler_view, 0);
+        refreshOffline(status, R.id.reported_recycler_view);
+    }
+
+    @Test
+    public void failedFindRequestsStopTheSpinnerAndWarn() {
+        Backend.User shop = signedIn("cityshop", "0", true);
+        Intent intent = new Intent(app(), ReportedStatus.class).putExtra("imei", IMEI).putExtra("cname", "")
+                .putExtra("dbid", pending(shop).dbid).putExtra("found", "Pending");
+        ReportedStatus status = open(ReportedStatus.class, intent);
+        failing(status, R.id.confirm_btn, "confirmfound.php");
+        failing(status, R.id.reject_btn, "confirmreject.php");
+        failing(open(ReportedStatus.class, intent.putExtra("found", "Not Found")), R.id.remove_btn, "removeimei.php");
+
+        intent.setClass(app(), ShowImeiStatus.class);
+        failing(open(ShowImeiStatus.class, intent), R.id.remove_btn, "deleteuserreportedimeinew.php");
+        ShowImeiStatus find = open(ShowImeiStatus.class, intent.putExtra("found", "Pending"));
+        failing(find, R.id.confirm_btn, "confirmfounduser.php");
+        failing(find, R.id.reject_btn, "confirmrejectuser.php");
+        assertEquals("PENDING", backend.reports.get(0).found);
     }
 
     @Test

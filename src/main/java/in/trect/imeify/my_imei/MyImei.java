@@ -3,7 +3,7 @@
  * onCreate reads the username and session token from encrypted preferences, binds the views
  * through initView, then calls getUserImeiFromServer. That method posts the credentials, turns the
  * JSON array reply into DataModelMyImei rows in the shared arrayList, and attaches a new
- * CustomAdapterMyImei. Pull-to-refresh waits REFRESH_DELAY, empties arrayList and fetches again.
+ * CustomAdapterMyImei. Pull-to-refresh waits REFRESH_DELAY, empties the rows and fetches again.
  * Users whose free flag is set also get an interstitial ad, and any failed or unparseable reply
  * sends the user to HomePage in a fresh task.
  */
@@ -127,9 +127,12 @@ public class MyImei extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        // Clearing before the refetch keeps the new reply from being appended
-                        // after the old rows.
+                        // The rows on screen are cleared, and the adapter told, before the
+                        // refetch.
                         arrayList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getUserImeiFromServer();
                         mPullToRefresh.setRefreshing(mIsRefreshing = false);
                     }
@@ -199,6 +202,7 @@ public class MyImei extends AppCompatActivity {
                                 try {
 
                                     JSONArray jsonArray = new JSONArray(response);
+                                    arrayList = new ArrayList<>();
                                     // Every element must carry all nine string keys. A missing key
                                     // throws JSONException, which stops the loop, but rows added
                                     // before it stay in arrayList.

@@ -74,8 +74,8 @@ public class MyImeiReported extends AppCompatActivity implements RemoveIMEIDialo
     RecyclerView.LayoutManager layoutManager;
     DataModelMyImeiReported dataModelMyImeiReported;
     /**
-     * Only appended to by sendRequest; the refresh runnable clears it so a refetch replaces the
-     * rows instead of duplicating them.
+     * The list the adapter shows. The refresh runnable clears it and tells the adapter; each reply
+     * fills a new list, so a refetch replaces the rows instead of duplicating them.
      */
     ArrayList<DataModelMyImeiReported> arrayList = new ArrayList<>();
 
@@ -143,9 +143,12 @@ public class MyImeiReported extends AppCompatActivity implements RemoveIMEIDialo
                     @Override
                     public void run() {
 
-                        // Clearing before the refetch stops the new reply's rows from landing
-                        // after the old ones.
+                        // The rows on screen are cleared, and the adapter told, before the
+                        // refetch.
                         arrayList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         sendRequest();
                         mPullToRefresh.setRefreshing(mIsRefreshing = false);
                     }
@@ -204,6 +207,7 @@ public class MyImeiReported extends AppCompatActivity implements RemoveIMEIDialo
 
                                 try {
                                     JSONArray jsonArray = new JSONArray(response);
+                                    arrayList = new ArrayList<>();
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -373,8 +377,10 @@ public class MyImeiReported extends AppCompatActivity implements RemoveIMEIDialo
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Failure only shows a toast. The spinner started above is not hidden on this
-                    // path, and the user stays on the screen.
+                    // Failure hides the spinner started above and shows a toast. The user stays on
+                    // the screen.
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
                     ShowMessage.warningToast(MyImeiReported.this,"Make sure you have a working Internet Connection");
 
                 }

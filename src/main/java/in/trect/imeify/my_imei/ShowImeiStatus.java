@@ -366,6 +366,8 @@ public class ShowImeiStatus extends AppCompatActivity
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressView.stopAnimation();
+                            progressView.setVisibility(View.GONE);
                             ShowMessage.warningToast(ShowImeiStatus.this, "Make sure you have a working Internet Connection");
                         }
                     }
@@ -409,7 +411,7 @@ public class ShowImeiStatus extends AppCompatActivity
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Both keys must be present. A missing one throws JSONException,
-                                // which is only printed, so the user sees no message.
+                                // which shows the connection warning.
                                 String success = jsonObject.getString("success");
                                 String validUser = jsonObject.getString("valid");
                                 if (validUser.equals("TRUE")) {
@@ -436,6 +438,7 @@ public class ShowImeiStatus extends AppCompatActivity
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessage.warningToast(ShowImeiStatus.this, "Make sure you have a working Internet Connection");
                             }
                         }
                     },
@@ -443,6 +446,9 @@ public class ShowImeiStatus extends AppCompatActivity
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressView.stopAnimation();
+                            progressView.setVisibility(View.GONE);
+                            ShowMessage.warningToast(ShowImeiStatus.this, "Make sure you have a working Internet Connection");
                         }
                     }
             ) {
@@ -513,6 +519,7 @@ public class ShowImeiStatus extends AppCompatActivity
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessage.warningToast(ShowImeiStatus.this, "Make sure you have a working Internet Connection");
                             }
                         }
                     },
@@ -520,6 +527,9 @@ public class ShowImeiStatus extends AppCompatActivity
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressView.stopAnimation();
+                            progressView.setVisibility(View.GONE);
+                            ShowMessage.warningToast(ShowImeiStatus.this, "Make sure you have a working Internet Connection");
                         }
                     }
             ) {

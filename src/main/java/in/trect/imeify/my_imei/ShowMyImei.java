@@ -226,8 +226,8 @@ public class ShowMyImei extends AppCompatActivity implements DeleteImeiDialog.De
 
     /**
      * The box is filled only when READ_PHONE_STATE is granted at the moment of the check. The
-     * permission request is asynchronous, so on a first request the inner check still fails and
-     * the box stays empty.
+     * permission request is asynchronous, so on a first request the inner check still fails, and
+     * the box is filled when onRequestPermissionsResult brings the grant.
      */
     public void getPhoneImei(){
 
@@ -246,6 +246,14 @@ public class ShowMyImei extends AppCompatActivity implements DeleteImeiDialog.De
         else{
             imei_from_phone = telephonyManager.getDeviceId();
             imei_edit.setText(imei_from_phone); //sets the imei number to its box in the beginning
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getPhoneImei();
         }
     }
 
