@@ -29,7 +29,6 @@ import android.widget.Spinner;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -493,11 +492,9 @@ public class RegistrationActivity extends AppCompatActivity {
                             }
                         };
 
-                        int socketTimeout = 10000;//10 seconds
                         // Allows ten seconds for the first attempt and up to four retries, with
                         // the timeout scaled up by the 2.0 backoff multiplier before each retry.
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 4, 2.0f);
-                        stringRequest.setRetryPolicy(policy);
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
                         // The request is handed to MySingleton's queue. Volley delivers both
                         // listeners on the main thread, which lets them update views directly.
                         MySingleton.getInstance(RegistrationActivity.this).addToRequestQue(stringRequest);

@@ -22,6 +22,7 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
 import in.trect.imeify.R;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.Logout;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.fragment.ConfirmFoundDialog;
@@ -346,7 +347,7 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
             };
             // Timeout starts at 10 s with up to 4 retries. Volley adds timeout × 2 after each try,
             // so the timeouts run 10 s, 30 s, 90 s, 270 s, 810 s.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000,4,2));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,Constants.VOLLEY_RETRY,Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(request);
         }else {
             ShowMessage.errorToast(this,"No Internet Connection");
@@ -411,7 +412,7 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
                     return map;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(10000,4,2));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,Constants.VOLLEY_RETRY,Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(request);
         }else {
             ShowMessage.errorToast(this,"No Internet Connection");
@@ -473,7 +474,7 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
                     return map;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(10000,4,2));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,Constants.VOLLEY_RETRY,Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(request);
         }else {
             ShowMessage.errorToast(this,"No Internet Connection");

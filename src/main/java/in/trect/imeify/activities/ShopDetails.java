@@ -28,6 +28,7 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
 import in.trect.imeify.R;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.fragment.ExtendSubscriptionDialog;
 import in.trect.imeify.service.Connectivity;
@@ -197,7 +198,7 @@ public class ShopDetails extends AppCompatActivity implements ExtendSubscription
             // Uses a 10000 ms first timeout, up to 4 retries and a backoff multiplier of 2. Each
             // retry grows the timeout by twice its current value: 10 s, then 30 s, 90 s and 270 s,
             // for at most 5 attempts.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             // The request is queued on the queue held by MySingleton. Responses are delivered
             // later on the main thread, not inside this method.
             MySingleton.getInstance(ShopDetails.this).addToRequestQue(request);

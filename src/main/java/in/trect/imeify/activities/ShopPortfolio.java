@@ -32,6 +32,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import in.trect.imeify.R;
 import in.trect.imeify.adapter.CustomAdapterShopPortfolio;
 import in.trect.imeify.adapter.DataModelShopPortfolio;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.service.Connectivity;
 import in.trect.imeify.sync.MySingleton;
@@ -233,7 +234,7 @@ public class ShopPortfolio extends AppCompatActivity {
 
             // 10000 ms first timeout, 4 retries, multiplier 2: attempts time out after 10 s, 30 s,
             // 90 s and 270 s.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(ShopPortfolio.this).addToRequestQue(request);
         }else {
             ShowMessage.errorToast(this,"No Internet Connection");

@@ -27,6 +27,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import in.trect.imeify.R;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.service.Connectivity;
 import in.trect.imeify.sync.MySingleton;
@@ -156,7 +157,7 @@ public class ShowPortfolio extends AppCompatActivity {
 
             // 10000 ms first timeout, 4 retries, backoff multiplier 2, so waits of 10 s, 30 s, 90
             // s and 270 s.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(request);
         }else {
             ShowMessage.errorToast(this,"No Internet Connection");

@@ -26,6 +26,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import in.trect.imeify.R;
 import in.trect.imeify.adapter.CustomAdapterStaff;
 import in.trect.imeify.adapter.DataModelStaff;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.service.Connectivity;
 import in.trect.imeify.sync.MySingleton;
@@ -225,12 +226,12 @@ public class StaffMainPage extends AppCompatActivity {
 
             };
 
-            // 10 s initial timeout, up to 4 retries, each timeout doubled (10 s, 20 s, 40 s, ...),
-            // so a slow server can keep one request alive for minutes.
+            // 10 s initial timeout, up to 4 retries, each adding twice the timeout (10 s, 30 s,
+            // 90 s, ...), so a slow server can keep one request alive for minutes.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    10000,
-                    4,
-                    2.0f));
+                    Constants.VOLLEY_TIMEOUT,
+                    Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF));
 
             MySingleton.getInstance(this).addToRequestQue(stringRequest);
 

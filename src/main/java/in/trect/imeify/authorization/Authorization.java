@@ -25,6 +25,7 @@ import in.trect.imeify.activities.LoginActivity;
 import in.trect.imeify.activities.MainPage;
 import in.trect.imeify.activities.OnBoardActivity;
 import in.trect.imeify.activities.StaffMainPage;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.app.Validation;
 import in.trect.imeify.service.Connectivity;
@@ -433,9 +434,9 @@ public class Authorization extends AppCompatActivity {
         // The timeout starts at 10000 ms, with up to 4 retries and a backoff multiplier of 2.0.
         // Volley adds timeout × multiplier on each retry, so the timeouts run 10, 30, 90, 270 and
         // 810 s before the error listener fires.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                4,
-                2.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,
+                Constants.VOLLEY_RETRY,
+                Constants.VOLLEY_BACKOFF));
         MySingleton.getInstance(this).addToRequestQue(stringRequest);
 
     }
@@ -511,9 +512,9 @@ public class Authorization extends AppCompatActivity {
 
 
             // This uses the same 10, 30, 90, 270, 810 s timeout progression as the login check.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    4,
-                    2.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,
+                    Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(getApplicationContext()).addToRequestQue(stringRequest);
         }
 

@@ -22,6 +22,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import in.trect.imeify.R;
 import in.trect.imeify.adapter.CustomAdapterDealersList;
 import in.trect.imeify.adapter.DataModelDistributorList;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.service.Connectivity;
 import in.trect.imeify.sync.MySingleton;
@@ -184,9 +185,9 @@ public class DealersListActivity extends AppCompatActivity {
             // 10 s initial timeout, 4 retries, backoff 2.0: Volley grows the timeout by timeout*2
             // each retry, so 10 s, 30 s, 90 s, 270 s, 810 s across up to 5 attempts before
             // onErrorResponse.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    4,
-                    2.0F
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,
+                    Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF
             ));
 
             // The shared queue delivers both listeners on the main thread, so they may touch views

@@ -22,6 +22,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import in.trect.imeify.R;
 import in.trect.imeify.adapter.CustomAdapterDistributorList;
 import in.trect.imeify.adapter.DataModelDistributorList;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.service.Connectivity;
 import in.trect.imeify.sync.MySingleton;
@@ -178,9 +179,9 @@ public class DistributorsListActivity extends AppCompatActivity {
 
             // 10 s timeout, 4 retries, multiplier 2.0: timeouts run 10 s, 30 s, 90 s, 270 s, 810
             // s, so up to 5 attempts before an error is reported.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    4,
-                    2.0F
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,
+                    Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF
             ));
 
             // Responses arrive on the main thread, which lets the listeners update views.

@@ -22,6 +22,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import in.trect.imeify.R;
 import in.trect.imeify.adapter.CustomAdapterRetailersList;
 import in.trect.imeify.adapter.DataModelDistributorList;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.service.Connectivity;
 import in.trect.imeify.sync.MySingleton;
@@ -178,9 +179,9 @@ public class RetailersListActivity extends AppCompatActivity {
 
             // 10 s initial timeout, 4 retries, backoff 2.0 give timeouts of 10 s, 30 s, 90 s, 270
             // s and 810 s, up to 5 attempts in all.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    4,
-                    2.0F
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT,
+                    Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF
             ));
 
             // Listeners run on the main thread, which the view updates above need.

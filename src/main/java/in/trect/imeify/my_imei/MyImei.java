@@ -36,6 +36,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import in.trect.imeify.R;
 import in.trect.imeify.adapter.CustomAdapterMyImei;
 import in.trect.imeify.adapter.DataModelMyImei;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.service.Connectivity;
 import in.trect.imeify.sync.MySingleton;
@@ -277,8 +278,8 @@ public class MyImei extends AppCompatActivity {
             // Volley waits 10000 ms for the first attempt and retries up to 4 times. Each timeout
             // grows by the 2.0 backoff (timeout += timeout × 2.0), giving 10 s, 30 s, 90 s and so
             // on.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4,
-                    2.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF));
             // The request goes onto the shared queue held by MySingleton; Volley delivers both
             // callbacks on the main thread, which is why they can touch views directly.
             MySingleton.getInstance(MyImei.this).addToRequestQue(stringRequest);

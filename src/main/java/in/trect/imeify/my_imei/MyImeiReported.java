@@ -39,6 +39,7 @@ import in.trect.imeify.R;
 import in.trect.imeify.activities.MainPage;
 import in.trect.imeify.adapter.CustomAdapterMyImeiReported;
 import in.trect.imeify.adapter.DataModelMyImeiReported;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.fragment.RemoveIMEIDialog;
 import in.trect.imeify.service.Connectivity;
@@ -315,8 +316,8 @@ public class MyImeiReported extends AppCompatActivity implements RemoveIMEIDialo
             };
             // Volley waits 10000 ms for the first attempt and allows up to 4 retries, each timeout
             // grown by the 2.0 backoff (timeout += timeout × 2.0): 10 s, 30 s, 90 s and so on.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4,
-                    2.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(MyImeiReported.this).addToRequestQue(stringRequest);
 
         } else {
@@ -394,8 +395,8 @@ public class MyImeiReported extends AppCompatActivity implements RemoveIMEIDialo
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4,
-                    2.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(MyImeiReported.this).addToRequestQue(stringRequest);
 
         } else {
@@ -456,8 +457,8 @@ public class MyImeiReported extends AppCompatActivity implements RemoveIMEIDialo
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4,
-                    2.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY,
+                    Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(MyImeiReported.this).addToRequestQue(stringRequest);
 
         } else {

@@ -24,6 +24,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
 import in.trect.imeify.R;
 import in.trect.imeify.activities.MainPage;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.Logout;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.fragment.ConfirmFoundDialog;
@@ -387,7 +388,7 @@ public class ShowImeiStatus extends AppCompatActivity
             // Volley grows the timeout by timeout times multiplier each time: 10 s, 30 s, 90 s,
             // 270 s, 810 s. Because the request is a POST, a retry after a slow reply can reach
             // the server more than once.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(postRequest);
         } else {
             ShowMessage.errorToast(this, "No Internet Connection");
@@ -465,7 +466,7 @@ public class ShowImeiStatus extends AppCompatActivity
                 }
             };
 
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(postRequest);
         } else {
             ShowMessage.errorToast(this, "No Internet Connection");
@@ -545,7 +546,7 @@ public class ShowImeiStatus extends AppCompatActivity
                 }
             };
 
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(postRequest);
         } else {
             ShowMessage.errorToast(this, "No Internet Connection");
@@ -691,7 +692,7 @@ public class ShowImeiStatus extends AppCompatActivity
 
             // Uses the same retry schedule as the other requests: 10 s, then 30 s, 90 s, 270 s and
             // 810 s across 4 retries.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(postRequest);
         } else {
             ShowMessage.errorToast(this, "No Internet Connection");

@@ -31,6 +31,7 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
 import in.trect.imeify.R;
 import in.trect.imeify.activities.MainPage;
+import in.trect.imeify.app.Constants;
 import in.trect.imeify.app.Logout;
 import in.trect.imeify.app.ShowMessage;
 import in.trect.imeify.app.Validation;
@@ -347,7 +348,7 @@ public class ShowMyImei extends AppCompatActivity implements DeleteImeiDialog.De
             // Each attempt waits 10000 ms to start. There are up to 4 retries, and each timeout
             // grows by twice itself in Volley: 10 s, 30 s, 90 s, 270 s, 810 s. A retried POST can
             // reach the server more than once.
-            saveimeistringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2.0F));
+            saveimeistringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             // The request is queued on the shared singleton queue. The listeners run later on the
             // main thread, possibly after this activity has finished.
             MySingleton.getInstance(ShowMyImei.this).addToRequestQue(saveimeistringRequest);
@@ -444,7 +445,7 @@ public class ShowMyImei extends AppCompatActivity implements DeleteImeiDialog.De
                 }
             };
 
-            reportimeistringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2.0F));
+            reportimeistringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(ShowMyImei.this).addToRequestQue(reportimeistringRequest);
 
         } else {
@@ -534,7 +535,7 @@ public class ShowMyImei extends AppCompatActivity implements DeleteImeiDialog.De
 
             // Same retry timing as the save request: 10 s first, growing by twice itself for up to
             // 4 retries.
-            deleteimeistringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2.0F));
+            deleteimeistringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(ShowMyImei.this).addToRequestQue(deleteimeistringRequest);
 
         } else {

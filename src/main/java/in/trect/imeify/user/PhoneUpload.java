@@ -132,7 +132,7 @@ public class PhoneUpload extends AppCompatActivity {
                     return params;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 2.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.VOLLEY_TIMEOUT, Constants.VOLLEY_RETRY, Constants.VOLLEY_BACKOFF));
             MySingleton.getInstance(this).addToRequestQue(request);
         } else {
             ShowMessage.errorToast(this, Constants.NO_INTERNET_CONNECTION);
