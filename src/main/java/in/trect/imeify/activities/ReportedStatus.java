@@ -115,24 +115,24 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
 
     public void contentFromPreviousActivity(){
         // Every extra is read with getString(). A key that is absent leaves its field null.
-        Bundle intent = getIntent().getExtras();
-        imei = intent.getString("imei");
-        model = intent.getString("model");
-        time = intent.getString("time");
-        date = intent.getString("date");
-        found = intent.getString("found");
-        found_shop = intent.getString("foundshop");
-        found_on_date = intent.getString("founddate");
-        found_on_time = intent.getString("foundtime");
-        contact_name = intent.getString("foundcontactname");
-        contact_address = intent.getString("foundaddress");
-        contact_district = intent.getString("founddistrict");
-        contact_mob = intent.getString("foundmob");
-        contact_alt_mob = intent.getString("foundaltmob");
-        db_id = intent.getString("dbid");
-        cname = intent.getString("cname");
-        cmob = intent.getString("cmob");
-        Log.e("content from previous", intent.toString());
+        Bundle extras = getIntent().getExtras();
+        imei = extras.getString("imei");
+        model = extras.getString("model");
+        time = extras.getString("time");
+        date = extras.getString("date");
+        found = extras.getString("found");
+        found_shop = extras.getString("foundshop");
+        found_on_date = extras.getString("founddate");
+        found_on_time = extras.getString("foundtime");
+        contact_name = extras.getString("foundcontactname");
+        contact_address = extras.getString("foundaddress");
+        contact_district = extras.getString("founddistrict");
+        contact_mob = extras.getString("foundmob");
+        contact_alt_mob = extras.getString("foundaltmob");
+        db_id = extras.getString("dbid");
+        cname = extras.getString("cname");
+        cmob = extras.getString("cmob");
+        Log.e("content from previous", extras.toString());
     }
 
     public void getData(){

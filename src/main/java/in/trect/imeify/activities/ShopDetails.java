@@ -91,18 +91,18 @@ public class ShopDetails extends AppCompatActivity implements ExtendSubscription
     public void contentFromPreviousActivity(){
         // Every field is filled with getString. Any key the caller did not put in the Intent
         // becomes null, and the matching TextView then shows nothing.
-        Bundle getBundle = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
-        district = getBundle.getString("district");
-        mobile= getBundle.getString("mobile");
-        contactname = getBundle.getString("contactname");
-        username= getBundle.getString("username");
-        altmob= getBundle.getString("altmob");
-        expired= getBundle.getString("expired");
-        expiry = getBundle.getString("expiry");
-        address= getBundle.getString("address");
-        pincode= getBundle.getString("pincode");
-        id= getBundle.getString("id");
+        district = extras.getString("district");
+        mobile= extras.getString("mobile");
+        contactname = extras.getString("contactname");
+        username= extras.getString("username");
+        altmob= extras.getString("altmob");
+        expired= extras.getString("expired");
+        expiry = extras.getString("expiry");
+        address= extras.getString("address");
+        pincode= extras.getString("pincode");
+        id= extras.getString("id");
     }
 
     public void initView(){

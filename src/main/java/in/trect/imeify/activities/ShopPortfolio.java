@@ -67,7 +67,7 @@ public class ShopPortfolio extends AppCompatActivity {
      */
     static final private int REFRESH_DELAY = 4500;
     FireworkyPullToRefreshLayout mPullToRefresh;
-    DataModelShopPortfolio dataModelPortfolio;
+    DataModelShopPortfolio dataModelShopPortfolio;
     private boolean mIsRefreshing;
     EncryptedPreferences encryptedPreferences;
 
@@ -187,8 +187,8 @@ public class ShopPortfolio extends AppCompatActivity {
 
                             // Each element gets its own model object. The scratch fields are
                             // overwritten on the next pass.
-                            dataModelPortfolio = new DataModelShopPortfolio(url,turl,title,description,price,shop,id);
-                            arrayList.add(dataModelPortfolio);
+                            dataModelShopPortfolio = new DataModelShopPortfolio(url,turl,title,description,price,shop,id);
+                            arrayList.add(dataModelShopPortfolio);
 
 
                         }

@@ -85,9 +85,9 @@ public class CustomAdapterMyImeiReported extends RecyclerView.Adapter <CustomAda
         ArrayList<DataModelMyImeiReported> arrayList=new ArrayList<> ();
         Context ctx;
 
-        public RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelMyImeiReported> arrayList2) {
+        public RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelMyImeiReported> arrayList) {
             super (itemView);
-            this.arrayList=arrayList2;
+            this.arrayList=arrayList;
             this.ctx=c;
             itemView.setOnClickListener (RecyclerViewHolder.this);
             imei=(TextView) itemView.findViewById (R.id.imei_reported);
@@ -107,26 +107,26 @@ public class CustomAdapterMyImeiReported extends RecyclerView.Adapter <CustomAda
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            DataModelMyImeiReported dataModel4=this.arrayList.get (position);
+            DataModelMyImeiReported dataModel=this.arrayList.get (position);
             Intent intent=new Intent (ctx, ShowImeiStatus.class);
             // These extra keys must match the names ShowImeiStatus reads; renaming one here
             // silently delivers null there.
-            intent.putExtra ("imei", dataModel4.getImei ());
-            intent.putExtra ("model", dataModel4.getModel ());
-            intent.putExtra ("time", dataModel4.getTime ());
-            intent.putExtra ("date", dataModel4.getDate ());
-            intent.putExtra ("found", dataModel4.getFound ());
-            intent.putExtra ("foundshop", dataModel4.getFoundshopname ());
-            intent.putExtra ("founddate", dataModel4.getFounddate ());
-            intent.putExtra ("foundtime", dataModel4.getFoundtime ());
-            intent.putExtra ("foundmob", dataModel4.getFoundmob ());
-            intent.putExtra ("foundaltmob", dataModel4.getFoundaltmob ());
-            intent.putExtra ("foundcontactname", dataModel4.getFoundcontactname ());
-            intent.putExtra ("foundaddress", dataModel4.getFoundaddress ());
-            intent.putExtra ("founddistrict", dataModel4.getFounddistrict ());
-            intent.putExtra ("dbid", dataModel4.getDbid ());
-            intent.putExtra ("cname", dataModel4.getCname ());
-            intent.putExtra ("cmob", dataModel4.getCmob ());
+            intent.putExtra ("imei", dataModel.getImei ());
+            intent.putExtra ("model", dataModel.getModel ());
+            intent.putExtra ("time", dataModel.getTime ());
+            intent.putExtra ("date", dataModel.getDate ());
+            intent.putExtra ("found", dataModel.getFound ());
+            intent.putExtra ("foundshop", dataModel.getFoundshopname ());
+            intent.putExtra ("founddate", dataModel.getFounddate ());
+            intent.putExtra ("foundtime", dataModel.getFoundtime ());
+            intent.putExtra ("foundmob", dataModel.getFoundmob ());
+            intent.putExtra ("foundaltmob", dataModel.getFoundaltmob ());
+            intent.putExtra ("foundcontactname", dataModel.getFoundcontactname ());
+            intent.putExtra ("foundaddress", dataModel.getFoundaddress ());
+            intent.putExtra ("founddistrict", dataModel.getFounddistrict ());
+            intent.putExtra ("dbid", dataModel.getDbid ());
+            intent.putExtra ("cname", dataModel.getCname ());
+            intent.putExtra ("cmob", dataModel.getCmob ());
             // Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK, so
             // ctx is expected to be an Activity.
             this.ctx.startActivity(intent);

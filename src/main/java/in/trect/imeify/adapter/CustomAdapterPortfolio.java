@@ -66,9 +66,9 @@ public class CustomAdapterPortfolio extends RecyclerView.Adapter <CustomAdapterP
         Context ctx;
         ArrayList <DataModelPortfolio> arrayList=new ArrayList <> ();
 
-        RecyclerViewHolder(View itemView, Context c, ArrayList<DataModelPortfolio> a){
+        RecyclerViewHolder(View itemView, Context c, ArrayList<DataModelPortfolio> arrayList){
             super (itemView);
-            this.arrayList=a;
+            this.arrayList=arrayList;
             this.ctx=c;
             itemView.setOnClickListener (RecyclerViewHolder.this);
             title_txtView=(TextView) itemView.findViewById (R.id.title_txtView);
@@ -84,17 +84,17 @@ public class CustomAdapterPortfolio extends RecyclerView.Adapter <CustomAdapterP
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            DataModelPortfolio dataModel4=this.arrayList.get (position);
-            Intent intent4=new Intent (this.ctx, ShowPortfolio.class);
+            DataModelPortfolio dataModel=this.arrayList.get (position);
+            Intent intent=new Intent (this.ctx, ShowPortfolio.class);
             // Keys here must match what ShowPortfolio reads. The full url is sent, while the card
             // itself displays turl.
-            intent4.putExtra ("title", dataModel4.getTitle ());
-            intent4.putExtra ("message", dataModel4.getDescription ());
-            intent4.putExtra ("price", dataModel4.getPrice ());
-            intent4.putExtra ("url", dataModel4.getUrl ());
-            intent4.putExtra ("shopname", dataModel4.getShopname ());
-            intent4.putExtra ("id", dataModel4.getId ());
-            this.ctx.startActivity (intent4);
+            intent.putExtra ("title", dataModel.getTitle ());
+            intent.putExtra ("message", dataModel.getDescription ());
+            intent.putExtra ("price", dataModel.getPrice ());
+            intent.putExtra ("url", dataModel.getUrl ());
+            intent.putExtra ("shopname", dataModel.getShopname ());
+            intent.putExtra ("id", dataModel.getId ());
+            this.ctx.startActivity (intent);
         }
     }
 }

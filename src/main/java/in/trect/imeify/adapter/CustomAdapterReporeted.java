@@ -81,9 +81,9 @@ public class CustomAdapterReporeted extends RecyclerView.Adapter <CustomAdapterR
         ArrayList<DataModelReported> arrayList=new ArrayList<> ();
         Context ctx;
 
-        public RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelReported> arrayList2) {
+        public RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelReported> arrayList) {
             super (itemView);
-            this.arrayList=arrayList2;
+            this.arrayList=arrayList;
             this.ctx=c;
             itemView.setOnClickListener (RecyclerViewHolder.this);
             imei=(TextView) itemView.findViewById (R.id.imei_reported);
@@ -102,25 +102,25 @@ public class CustomAdapterReporeted extends RecyclerView.Adapter <CustomAdapterR
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            DataModelReported dataModel4=this.arrayList.get (position);
+            DataModelReported dataModel=this.arrayList.get (position);
             Intent intent=new Intent (ctx, ReportedStatus.class);
             // The key names form the contract with ReportedStatus and must stay in step with it.
-            intent.putExtra ("imei", dataModel4.getImei ());
-            intent.putExtra ("model", dataModel4.getModel ());
-            intent.putExtra ("time", dataModel4.getTime ());
-            intent.putExtra ("date", dataModel4.getDate ());
-            intent.putExtra ("found", dataModel4.getFound ());
-            intent.putExtra ("foundshop", dataModel4.getFoundshopname ());
-            intent.putExtra ("founddate", dataModel4.getFounddate ());
-            intent.putExtra ("foundtime", dataModel4.getFoundtime ());
-            intent.putExtra ("foundmob", dataModel4.getFoundmob ());
-            intent.putExtra ("foundaltmob", dataModel4.getFoundaltmob ());
-            intent.putExtra ("foundcontactname", dataModel4.getFoundcontactname ());
-            intent.putExtra ("foundaddress", dataModel4.getFoundaddress ());
-            intent.putExtra ("founddistrict", dataModel4.getFounddistrict ());
-            intent.putExtra ("dbid", dataModel4.getDbid ());
-            intent.putExtra ("cname", dataModel4.getCname ());
-            intent.putExtra ("cmob", dataModel4.getCmob ());
+            intent.putExtra ("imei", dataModel.getImei ());
+            intent.putExtra ("model", dataModel.getModel ());
+            intent.putExtra ("time", dataModel.getTime ());
+            intent.putExtra ("date", dataModel.getDate ());
+            intent.putExtra ("found", dataModel.getFound ());
+            intent.putExtra ("foundshop", dataModel.getFoundshopname ());
+            intent.putExtra ("founddate", dataModel.getFounddate ());
+            intent.putExtra ("foundtime", dataModel.getFoundtime ());
+            intent.putExtra ("foundmob", dataModel.getFoundmob ());
+            intent.putExtra ("foundaltmob", dataModel.getFoundaltmob ());
+            intent.putExtra ("foundcontactname", dataModel.getFoundcontactname ());
+            intent.putExtra ("foundaddress", dataModel.getFoundaddress ());
+            intent.putExtra ("founddistrict", dataModel.getFounddistrict ());
+            intent.putExtra ("dbid", dataModel.getDbid ());
+            intent.putExtra ("cname", dataModel.getCname ());
+            intent.putExtra ("cmob", dataModel.getCmob ());
             // ctx must be an Activity unless FLAG_ACTIVITY_NEW_TASK is added to the Intent.
             this.ctx.startActivity(intent);
         }

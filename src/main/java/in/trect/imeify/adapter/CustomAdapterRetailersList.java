@@ -69,9 +69,9 @@ public class CustomAdapterRetailersList extends RecyclerView.Adapter<CustomAdapt
         Context ctx;
         ArrayList <DataModelDistributorList> arrayList=new ArrayList <> ();
 
-        RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelDistributorList> a){
+        RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelDistributorList> arrayList){
             super (itemView);
-            this.arrayList=a;
+            this.arrayList=arrayList;
             this.ctx=c;
             dist_name=(TextView) itemView.findViewById (R.id.dist_name);
             dist_contact_name=(TextView) itemView.findViewById(R.id.dist_contact_name);

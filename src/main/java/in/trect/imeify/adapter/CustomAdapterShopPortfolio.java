@@ -65,9 +65,9 @@ public class CustomAdapterShopPortfolio extends RecyclerView.Adapter <CustomAdap
         Context ctx;
         ArrayList <DataModelShopPortfolio> arrayList=new ArrayList <> ();
 
-        RecyclerViewHolder(View itemView, Context c, ArrayList<DataModelShopPortfolio> a){
+        RecyclerViewHolder(View itemView, Context c, ArrayList<DataModelShopPortfolio> arrayList){
             super (itemView);
-            this.arrayList=a;
+            this.arrayList=arrayList;
             this.ctx=c;
             itemView.setOnClickListener (RecyclerViewHolder.this);
             title_txtView=(TextView) itemView.findViewById (R.id.title_txtView);

@@ -56,9 +56,9 @@ public class CustomAdapterStaff extends RecyclerView.Adapter <CustomAdapterStaff
         ArrayList<DataModelStaff> arrayList=new ArrayList<> ();
         Context ctx;
 
-        public RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelStaff> arrayList2) {
+        public RecyclerViewHolder(View itemView, Context c, ArrayList <DataModelStaff> arrayList) {
             super (itemView);
-            this.arrayList=arrayList2;
+            this.arrayList=arrayList;
             this.ctx=c;
             itemView.setOnClickListener (RecyclerViewHolder.this);
             shopname=(TextView) itemView.findViewById (R.id.shopname);

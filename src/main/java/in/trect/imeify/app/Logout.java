@@ -33,11 +33,8 @@ public class Logout {
     public static void logout(final Context context) {
         final EncryptedPreferences encryptedPreferences = new EncryptedPreferences.Builder(context).withEncryptionPassword("password").build();
         String URL_LOGOUT = "https://developmentmobiledealers.shopvendor.example/logout.php";
-        // The local names are crossed: secoToken holds the value under KEY_USERNAME and username
-        // holds the one under KEY_SECTOKEN. getParams crosses them back, so the username field
-        // carries the stored name and the sectoken field carries the stored token.
-        final String secoToken = encryptedPreferences.getString(Constants.KEY_USERNAME, Constants.NIL);
-        final String username = encryptedPreferences.getString(Constants.KEY_SECTOKEN, Constants.NIL);
+        final String username = encryptedPreferences.getString(Constants.KEY_USERNAME, Constants.NIL);
+        final String sectoken = encryptedPreferences.getString(Constants.KEY_SECTOKEN, Constants.NIL);
         final String usertype = encryptedPreferences.getString(Constants.KEY_USERTYPE, Constants.NIL);
         final String device_id = new SharedPrefManager(context).getDeviceToken();
         Log.e("Firebase", device_id);
@@ -45,7 +42,7 @@ public class Logout {
             @Override
             public void onResponse(String response) {
                 try {
-                    Log.e("Response",response.toString());
+                    Log.e("Response",response);
                     // Parsing only checks that the reply is a JSON object, and its fields are
                     // never read. Any object reply therefore clears the session, while a non-JSON
                     // reply throws into the catch, which warns and leaves the session and the
@@ -81,8 +78,8 @@ public class Logout {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(Constants.PARAMS_USERNAME, secoToken);
-                params.put(Constants.PARAMS_SECTOKEN, username);
+                params.put(Constants.PARAMS_USERNAME, username);
+                params.put(Constants.PARAMS_SECTOKEN, sectoken);
                 params.put("deviceid", device_id);
                 return params;
             }

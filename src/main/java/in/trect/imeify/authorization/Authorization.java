@@ -51,7 +51,7 @@ public class Authorization extends AppCompatActivity {
     int REQUEST_ID_MULTIPLE_PERMISSIONS = 205;
     String passlocationinterval = "5000";
 
-    String username, sectoken, manufacturer, getSimSerialNumber, first_time;
+    String username, sectoken, manufacturer, subscriberId, first_time;
     EncryptedPreferences encryptedPreferences;
 
     @Override
@@ -67,7 +67,7 @@ public class Authorization extends AppCompatActivity {
         manufacturer = Build.MANUFACTURER;
 
             // The subscriber id is read only when the permission is already granted. No request is
-            // made here, so without it getSimSerialNumber stays null. That null is later written
+            // made here, so without it subscriberId stays null. That null is later written
             // under "imei" in the error listener.
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager;
@@ -75,7 +75,7 @@ public class Authorization extends AppCompatActivity {
                 try {
                     // A failure here is logged and ignored so startup still continues to the
                     // connectivity check.
-                    getSimSerialNumber = telephonyManager.getSubscriberId();
+                    subscriberId = telephonyManager.getSubscriberId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -399,7 +399,7 @@ public class Authorization extends AppCompatActivity {
                         .putString("altmob", "nil")
                         .putString("passlocationinterval", "nil")
                         .putString("country_code", "nil")
-                        .putString("imei", getSimSerialNumber)
+                        .putString("imei", subscriberId)
                         .putString("freeflag", "nil")
                         .apply();
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
