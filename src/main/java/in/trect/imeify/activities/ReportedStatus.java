@@ -319,7 +319,7 @@ public class ReportedStatus extends AppCompatActivity implements RemoveIMEIDialo
                             startActivity(intent);
                             // This screen is finished, so going back from the OTP screen does not
                             // return to a record that may already be removed.
-                            finish();;
+                            finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

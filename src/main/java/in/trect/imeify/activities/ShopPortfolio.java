@@ -127,10 +127,8 @@ public class ShopPortfolio extends AppCompatActivity {
     }
 
     public void initView(){
-        // This lookup is repeated two lines below. Both assign the same view.
         mPullToRefresh = (FireworkyPullToRefreshLayout) findViewById(R.id.pullToRefresh);
         recyclerView = (RecyclerView) findViewById(R.id.shop_portfolio_recycler_view);
-        mPullToRefresh = (FireworkyPullToRefreshLayout) findViewById(R.id.pullToRefresh);
         progressView = (CircularProgressView) findViewById(R.id.progress_view);
 
     }

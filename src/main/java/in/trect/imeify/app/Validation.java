@@ -213,7 +213,7 @@ public class Validation {
     public static boolean isValidUsername(String username) {
         // Rejects only the space character, so tabs pass and an empty string returns true.
         for (Character c : username.toCharArray()) {
-            Log.e("each car", String.valueOf(c.toString()));
+            Log.e("each car", c.toString());
 
             if (c == ' ') {
                 return false;

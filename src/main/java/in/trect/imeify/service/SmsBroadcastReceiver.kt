@@ -24,7 +24,7 @@ class SmsBroadcastReceiver: BroadcastReceiver() {
     }
 
     fun injectListener(listener: Listener?) {
-        this@SmsBroadcastReceiver.listener = listener
+        this.listener = listener
     }
 
     override fun onReceive(context: Context, intent: Intent) {
