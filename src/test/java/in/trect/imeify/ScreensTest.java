@@ -25,7 +25,7 @@ import in.trect.imeify.my_imei.ShowMyImei;
 
 import org.junit.Test;
 
-/** Every screen of the first commit opens with the extras its caller passes, showing its layout. */
+/** The screens below open with the extras their callers pass, showing their layouts. */
 public class ScreensTest extends AppTest {
 
     static Intent with(Class<? extends Activity> screen, String... extras) {
@@ -45,7 +45,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void everyFirstCommitScreenOpens() {
+    public void screensOpenWithTheirCallersExtras() {
         Intent[] intents = {
                 with(Authorization.class),
                 with(RegistrationActivity.class, "key", "K1", "usertype", "0", "country", "IND", "from", "key"),
